@@ -157,7 +157,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_top"));
                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_news_top"));
                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material_top"));
-                EventBus.a().c(new LoginEvent(1));
+                EventBus.getDefault().post(new LoginEvent(1));
                 HSApplication.setRefreshTime(0L);
                 //是否设置了昵称
                 if (TextUtils.isEmpty(HSApplication.getUser().getNickName())) {

@@ -1,0 +1,66 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's API server, which is not part of this project.
+
+A small working replacement on port 8765 (the app's api_base_url) that answers the endpoints the
+app calls from the data in api_data.json. Python 3's standard library only.
+Run: python3 stubs/api_server.py
+"""
+import json
+import os
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+with open(os.path.join(HERE, 'api_data.json'), encoding='utf-8') as f:
+    DATA = json.load(f)
+
+
+def fail(msg):
+    return {'state': 1, 'msg': msg}
+
+
+def login(params):
+    for user in DATA['users']:
+        if user['phone'] == params.get('phone') and user['password'] == params.get('password'):
+            if user.get('image_code') and params.get('code') != user['image_code']:
+                return {'state': 101, 'msg': '请输入图片验证码'}
+            return {'state': 0, 'msg': '登录成功', 'uid': user['uid'], 'nick_name': user['nick_name']}
+    return fail('手机号或密码错误')
+
+
+ROUTES = {
+    'user/login': login,
+}
+
+
+class Handler(BaseHTTPRequestHandler):
+
+    def do_GET(self):
+        self.answer(b'')
+
+    def do_POST(self):
+        self.answer(self.rfile.read(int(self.headers.get('Content-Length', 0))))
+
+    def answer(self, body):
+        url = urlparse(self.path)
+        path = url.path.strip('/')
+        params = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
+        params.update({k: v[0] for k, v in parse_qs(body.decode('utf-8'), keep_blank_values=True).items()})
+        if path == 'user/code':
+            with open(os.path.join(HERE, 'code.png'), 'rb') as image:
+                self.send(image.read(), 'image/png')
+            return
+        route = ROUTES.get(path)
+        answer = route(params) if route else fail('unknown endpoint')
+        self.send(json.dumps(answer, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+
+    def send(self, content, kind):
+        self.send_response(200)
+        self.send_header('Content-Type', kind)
+        self.send_header('Content-Length', str(len(content)))
+        self.end_headers()
+        self.wfile.write(content)
+
+
+if __name__ == '__main__':
+    ThreadingHTTPServer(('127.0.0.1', 8765), Handler).serve_forever()
