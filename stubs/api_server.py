@@ -28,8 +28,14 @@ def login(params):
     return fail('手机号或密码错误')
 
 
+def live_view(params):
+    course = DATA['live'].get(params.get('id', ''))
+    return dict(course, state=0) if course else fail('直播不存在')
+
+
 ROUTES = {
     'user/login': login,
+    'live/view': live_view,
 }
 
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for DanmakuFlameMaster, the danmaku renderer, which is not served: a plain replacement
+ * with the names as the app calls them, that keeps the state the app reads and draws nothing.
+ */
+package master.flame.danmaku.danmaku.model;
+
+/** A collection of danmakus. */
+public interface IDanmakus {
+}

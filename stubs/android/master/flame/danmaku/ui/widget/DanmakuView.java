@@ -1,0 +1,96 @@
+/*
+ * Stand-in for DanmakuFlameMaster, the danmaku renderer, which is not served: a plain replacement
+ * with the names as the app calls them, that keeps the state the app reads and draws nothing.
+ */
+package master.flame.danmaku.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class DanmakuView extends View {
+
+    private final List<BaseDanmaku> shown = Collections.synchronizedList(new ArrayList<BaseDanmaku>());
+    private DrawHandler.Callback callback;
+    private IDanmakus danmakus;
+    private DanmakuContext danmakuContext;
+    private boolean drawingCache;
+    private boolean prepared;
+    private boolean paused;
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Turns the drawing cache on or off. */
+    public void a(boolean enable) {
+        drawingCache = enable;
+    }
+
+    public void setCallback(DrawHandler.Callback callback) {
+        this.callback = callback;
+    }
+
+    /** Prepares the view with the parser's danmakus, then tells the callback. */
+    public void a(BaseDanmakuParser parser, DanmakuContext context) {
+        danmakus = parser.getDanmakus();
+        danmakuContext = context;
+        prepared = true;
+        if (callback != null) {
+            callback.a();
+        }
+    }
+
+    /** Starts. */
+    public void c() {
+        paused = false;
+    }
+
+    /** Adds one danmaku; the app calls this from a timer thread. */
+    public void a(BaseDanmaku danmaku) {
+        shown.add(danmaku);
+        postInvalidate();
+    }
+
+    /** Clears the danmakus shown. */
+    public void b(boolean keepCache) {
+        shown.clear();
+        postInvalidate();
+    }
+
+    /** Whether it is prepared. */
+    public boolean a() {
+        return prepared;
+    }
+
+    /** Whether it is paused. */
+    public boolean b() {
+        return paused;
+    }
+
+    /** Pauses. */
+    public void d() {
+        paused = true;
+    }
+
+    /** Resumes. */
+    public void e() {
+        paused = false;
+    }
+
+    /** Releases. */
+    public void f() {
+        shown.clear();
+        prepared = false;
+    }
+}
