@@ -33,9 +33,17 @@ def live_view(params):
     return dict(course, state=0) if course else fail('直播不存在')
 
 
+def section_list(params):
+    sections = DATA['sections'].get(params.get('subject_id', ''))
+    if sections is None:
+        return fail('科目不存在')
+    return {'state': 0, 'data_ver': DATA['data_ver'], 'list': sections}
+
+
 ROUTES = {
     'user/login': login,
     'live/view': live_view,
+    'section/list': section_list,
 }
 
 

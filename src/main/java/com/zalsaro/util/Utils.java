@@ -1,6 +1,13 @@
 package com.zalsaro.util;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
+
+import com.zalsaro.activity.LiveCourseActivity;
+import com.zalsaro.activity.MarkSectionListActivity;
+import com.zalsaro.network.JsonObject;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -19,5 +26,38 @@ public class Utils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static void startAction(Context context, String action, String actionUrl) {
+        handleAction(context, action, actionUrl, null);
+    }
+
+    public static void startActionWithData(Context context, String action, String actionUrl, JsonObject data) {
+        handleAction(context, action, actionUrl, data);
+    }
+
+    /**
+     * Opens the screen that an action names with its url; any other action opens an http(s) url
+     * in the browser, and anything else does nothing.
+     */
+    public static void handleAction(Context context, String action, String actionUrl, JsonObject item) {
+        Intent intent;
+        if ("live_course".equals(action)) {
+            intent = new Intent(context, LiveCourseActivity.class).putExtra("url", actionUrl);
+        } else if ("section_list".equals(action)) {
+            intent = new Intent(context, MarkSectionListActivity.class).putExtra("url", actionUrl);
+            if (item != null) {
+                intent.putExtra("title", item.getString("title"));
+            }
+        } else if (actionUrl != null && (actionUrl.startsWith("http://") || actionUrl.startsWith("https://"))) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl));
+        } else {
+            return;
+        }
+        context.startActivity(intent);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
