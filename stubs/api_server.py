@@ -40,10 +40,30 @@ def section_list(params):
     return {'state': 0, 'data_ver': DATA['data_ver'], 'list': sections}
 
 
+def detail(kind, key):
+    def answer(params):
+        item = DATA[kind].get(params.get(key, ''))
+        if item is None:
+            return fail('课程不存在')
+        return dict({k: v for k, v in item.items() if k != 'relate'}, state=0)
+    return answer
+
+
+def relate(kind, key):
+    def answer(params):
+        item = DATA[kind].get(params.get(key, ''))
+        return {'state': 0, 'list': item['relate']} if item else fail('课程不存在')
+    return answer
+
+
 ROUTES = {
     'user/login': login,
     'live/view': live_view,
     'section/list': section_list,
+    'course/view': detail('courses', 'course_id'),
+    'course/relate': relate('courses', 'course_id'),
+    'meal/view': detail('meals', 'meal_id'),
+    'meal/relate': relate('meals', 'meal_id'),
 }
 
 
@@ -60,7 +80,7 @@ class Handler(BaseHTTPRequestHandler):
         path = url.path.strip('/')
         params = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         params.update({k: v[0] for k, v in parse_qs(body.decode('utf-8'), keep_blank_values=True).items()})
-        if path == 'user/code':
+        if path == 'user/code' or path.startswith('images/'):
             with open(os.path.join(HERE, 'code.png'), 'rb') as image:
                 self.send(image.read(), 'image/png')
             return

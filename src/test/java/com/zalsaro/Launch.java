@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts one of the app's activities against the stub server and shows what it shows:
- * mvn -q test -Dtest=Launch -Dactivity=LoginActivity [-Dextras=key=value,int:key=4,...] [-Dlogin=phone:password]
+ * mvn -q test -Dtest=Launch -Dactivity=LoginActivity [-Dextras=key=value,int:key=4,...] [-Dlogin=phone:password] [-Dpage=N]
  * The screen's visible text goes to the console, a screenshot to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,9 @@ public class Launch {
         @SuppressWarnings("unchecked")
         Class<Activity> activityClass = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        if (activity.findViewById(R.id.view_pager) != null) {
+            ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(Integer.getInteger("page", 0));
+        }
         waitSeconds(5);
 
         View root = activity.getWindow().getDecorView();

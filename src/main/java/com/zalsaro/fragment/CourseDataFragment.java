@@ -48,12 +48,12 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
     private UrlHelper requestUrl;
 
     /**
-     * Only responses tagged with request type 1 are rendered. A failure only stops the spinner,
-     * and both failure hooks return false.
+     * Only responses tagged with request type 1 are rendered. The finish of every request stops the
+     * spinner, and both the failure and the finish hooks return false.
      */
     private HttpHelper.HttpListener httpListener =new HttpHelper.HttpListener() {
         @Override
-        public void onSuccess(JsonObject responseObject, int paramType) {
+        public void onHttpSuccess(JsonObject responseObject, int paramType) {
             // The 1 must match the type passed to HttpHelper in refresh(); if the two differ,
             // every response is dropped.
             if(paramType == 1){
@@ -62,13 +62,13 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         }
 
         @Override
-        public boolean onFailure(int Type) {
+        public boolean onHttpFinish(int Type) {
             finishLoading();
             return false;
         }
 
         @Override
-        public boolean onError(JsonObject errorObject, int Type, boolean bNetwork) {
+        public boolean onHttpFailure(JsonObject errorObject, int Type, boolean bNetwork) {
             return false;
         }
     };
@@ -116,7 +116,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
 
     @Override
     public void onDataLoaded(JsonObject responseObject) {
-        Logger.b(responseObject + "");
+        Logger.d(responseObject + "");
         // The empty view is hidden before rendering so renderList can show it again when the list
         // comes back null or empty.
         if (mEmptyView.getVisibility() == View.VISIBLE) {
@@ -185,7 +185,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
             }
            loadData(requestUrl);
             isFirstLoad = false;
-            Logger.b("Course Data Fragment Lazy Load");
+            Logger.d("Course Data Fragment Lazy Load");
         }
     }
 

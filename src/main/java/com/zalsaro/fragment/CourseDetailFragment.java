@@ -132,24 +132,24 @@ public class CourseDetailFragment extends CommonFragment {
     private UrlHelper requestUrl;
 
     /**
-     * Only request type 1 responses are rendered. A failure only stops the spinner.
+     * Only request type 1 responses are rendered. The finish of every request stops the spinner.
      */
     private HttpHelper.HttpListener httpListener =new HttpHelper.HttpListener() {
         @Override
-        public void onSuccess(JsonObject responseObject, int paramType) {
+        public void onHttpSuccess(JsonObject responseObject, int paramType) {
             if(paramType == 1){
                 onDataLoaded(responseObject);
             }
         }
 
         @Override
-        public boolean onFailure(int Type) {
+        public boolean onHttpFinish(int Type) {
             finishLoading();
             return false;
         }
 
         @Override
-        public boolean onError(JsonObject errorObject, int Type, boolean bNetwork) {
+        public boolean onHttpFailure(JsonObject errorObject, int Type, boolean bNetwork) {
             return false;
         }
     };
@@ -285,7 +285,7 @@ public class CourseDetailFragment extends CommonFragment {
         }
 
         String updateStr = detailDatum.getString("update");
-        Logger.b(updateStr+"");
+        Logger.d(updateStr+"");
         if(!TextUtils.isEmpty(updateStr)){
             mUpdateTextView.setText(updateStr);
             mUpdateView.setVisibility(View.VISIBLE);

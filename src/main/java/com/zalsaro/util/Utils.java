@@ -2,12 +2,17 @@ package com.zalsaro.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.zalsaro.activity.CourseDetailActivity;
 import com.zalsaro.activity.LiveCourseActivity;
 import com.zalsaro.activity.MarkSectionListActivity;
 import com.zalsaro.network.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -49,6 +54,8 @@ public class Utils {
             if (item != null) {
                 intent.putExtra("title", item.getString("title"));
             }
+        } else if ("course_detail".equals(action)) {
+            intent = new Intent(context, CourseDetailActivity.class).putExtra("uid", actionUrl);
         } else if (actionUrl != null && (actionUrl.startsWith("http://") || actionUrl.startsWith("https://"))) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl));
         } else {
@@ -59,5 +66,19 @@ public class Utils {
 
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Seconds since the epoch as "yyyy-MM-dd HH:mm". */
+    public static String formatTimestamp(String seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(seconds) * 1000));
+    }
+
+    public static boolean isQQInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
