@@ -9,6 +9,7 @@ import com.zalsaro.util.PrefHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.litepal.LitePal;
 
 /**
  * The app-wide state. Context declares an instance getUser() in the SDK this builds against, so the
@@ -31,6 +32,7 @@ public class HSApplication {
 
     private static void init(Application application) {
         instance = application;
+        LitePal.initialize(application);
         user = new User();
         // The last login answer is kept in the preferences, so a restart stays logged in.
         String userData = PrefHelper.getString("key_user_data");

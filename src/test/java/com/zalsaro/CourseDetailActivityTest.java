@@ -57,9 +57,18 @@ public class CourseDetailActivityTest {
         api.stop();
     }
 
+    private SwipeRefreshLayout swipe() {
+        return (SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout);
+    }
+
     private void start(Intent intent) {
         activity = Robolectric.buildActivity(CourseDetailActivity.class, intent.putExtra("uid", "1")).setup().get();
-        FakeApi.idleUntil(() -> api.requests.size() == 1 && !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout)).isRefreshing());
+        FakeApi.idleUntil(() -> api.requests.size() == 1 && !swipe().isRefreshing());
+    }
+
+    private void pull() {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe(), "mListener").onRefresh();
+        FakeApi.idleUntil(() -> api.requests.size() == 2 && !swipe().isRefreshing());
     }
 
     private void showMaterials() {
@@ -142,9 +151,7 @@ public class CourseDetailActivityTest {
     @Test
     public void aPullOnTheDetailSendsDataVerZero() {
         start(new Intent());
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        FakeApi.idleUntil(() -> api.requests.size() == 2);
+        pull();
 
         assertNull(api.requests.get(0).params.get("data_ver"));
         assertEquals("0", api.requests.get(1).params.get("data_ver"));
@@ -167,8 +174,7 @@ public class CourseDetailActivityTest {
         assertEquals("123456", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         api.answer("/course/view", FULL.replace("k3y", ""));
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(activity.findViewById(R.id.swipe_layout), "mListener").onRefresh();
-        FakeApi.idleUntil(() -> api.requests.size() == 2);
+        pull();
         click(R.id.add_qq_group);
         assertEquals("请长按QQ群号，复制成功后手动添加QQ群！", ShadowToast.getTextOfLatestToast());
     }

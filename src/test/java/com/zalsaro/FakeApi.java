@@ -18,7 +18,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** An HTTP fake of the API on api_base_url's port: it records each request and sends the answer set for its path. */
+/**
+ * An HTTP fake of the API on api_base_url's port: it records each API request (a POST) and sends the
+ * answer set for its path; images (GETs) get that answer too.
+ */
 public class FakeApi {
 
     public static class Request {
@@ -55,8 +58,10 @@ public class FakeApi {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        requests.add(new Request(exchange.getRequestURI().getPath(),
-                new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        if (exchange.getRequestMethod().equals("POST")) {
+            requests.add(new Request(exchange.getRequestURI().getPath(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
         String answer = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"state\":1,\"msg\":\"unknown\"}");
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);

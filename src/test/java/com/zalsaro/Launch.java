@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import org.litepal.LitePal;
+
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Starts one of the app's activities against the stub server and shows what it shows:
  * mvn -q test -Dtest=Launch -Dactivity=LoginActivity [-Dextras=key=value,int:key=4,...] [-Dlogin=phone:password] [-Dpage=N]
+ * [-Dprefs=key=value,...] [-Dsql=stubs/words.sql], the last running each line on the app's database first.
  * The screen's visible text goes to the console, a screenshot to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +49,25 @@ public class Launch {
             waitSeconds(3);
             System.out.println("logged in: " + HSApplication.isLoggedIn());
         }
-        Intent intent = new Intent();
-        intent.setClassName("com.zalsaro", "com.zalsaro.activity." + System.getProperty("activity", "LoginActivity"));
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            String[] pair = extra.split("=", 2);
-            if (pair.length < 2) {
-                continue;
-            }
-            if (pair[0].startsWith("int:")) {
-                intent.putExtra(pair[0].substring(4), Integer.parseInt(pair[1]));
-            } else {
-                intent.putExtra(pair[0], pair[1]);
+        if (System.getProperty("sql") != null) {
+            for (String statement : Files.readAllLines(Paths.get(System.getProperty("sql")))) {
+                if (!statement.trim().isEmpty()) {
+                    LitePal.getDatabase().execSQL(statement);
+                }
             }
         }
+        Intent intent = new Intent();
+        intent.setClassName("com.zalsaro", "com.zalsaro.activity." + System.getProperty("activity", "LoginActivity"));
+        Bundle prefs = new Bundle();
+        putAll(System.getProperty("prefs", ""), prefs);
+        for (String key : prefs.keySet()) {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(HSApplication.getInstance()).edit();
+            Object value = prefs.get(key);
+            (value instanceof Integer ? editor.putInt(key, (Integer) value) : editor.putString(key, (String) value)).apply();
+        }
+        Bundle extras = new Bundle();
+        putAll(System.getProperty("extras", ""), extras);
+        intent.putExtras(extras);
         @SuppressWarnings("unchecked")
         Class<Activity> activityClass = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
@@ -68,6 +82,21 @@ public class Launch {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** key=value pairs, comma separated, as strings, or as ints with int: before the key. */
+    private static void putAll(String pairs, Bundle bundle) {
+        for (String pair : pairs.split(",")) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue.length < 2) {
+                continue;
+            }
+            if (keyValue[0].startsWith("int:")) {
+                bundle.putInt(keyValue[0].substring(4), Integer.parseInt(keyValue[1]));
+            } else {
+                bundle.putString(keyValue[0], keyValue[1]);
+            }
         }
     }
 

@@ -82,8 +82,7 @@ public class LoginActivityTest {
         dialog.findViewById(R.id.bt_confirm).performClick();
         FakeApi.idleUntil(activity::isFinishing);
 
-        FakeApi.Request last = api.requests.stream().filter(r -> r.path.equals("/user/login")).reduce((a, b) -> b).get();
-        assertEquals("4321", last.params.get("code"));
+        assertEquals("4321", api.requests.get(1).params.get("code"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -75,7 +75,7 @@ public class WordListFragment extends CommonFragment {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
                 loadMore();
@@ -105,6 +105,7 @@ public class WordListFragment extends CommonFragment {
                     }
                     if (listType == 0) {
                         loadFirstPage();
+                        adapter.setWords(words);
                     }
                 }
             }
@@ -152,7 +153,7 @@ public class WordListFragment extends CommonFragment {
         switch (listType) {
             case 0:
                 //待学习的单词
-                words.addAll(DataSupport.where("viewed = ? AND killed = ?", "0", "0").limit(20).find(H_Dict_Word.class));
+                words = DataSupport.where("viewed = ? AND killed = ?", "0", "0").limit(20).find(H_Dict_Word.class);
                 tvStudyDays.setText("剩余天数：");
                 // Remaining days = ceil(count / plan_number), e.g. 95 words at 20 a day gives 5. A
                 // plan_number of 0 gives Infinity, which the int cast turns into

@@ -6,11 +6,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.zalsaro.HSApplication;
 import com.zalsaro.activity.CourseDetailActivity;
 import com.zalsaro.activity.LiveCourseActivity;
 import com.zalsaro.activity.MarkSectionListActivity;
 import com.zalsaro.network.JsonObject;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -80,5 +82,10 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The app's files folder, ending with a separator. */
+    public static String getDataPath() {
+        return HSApplication.getInstance().getFilesDir().getAbsolutePath() + File.separator;
     }
 }
