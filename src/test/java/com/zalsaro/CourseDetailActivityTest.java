@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.zalsaro.activity.CourseDetailActivity;
 import com.zalsaro.activity.TeamDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +42,15 @@ public class CourseDetailActivityTest {
             + "\"images\":[{\"image\":\"http://localhost:8765/images/a.png\",\"img_ratio\":2.0}],\"description\":\"全程\",\"expire_time\":1924992000}";
     private static final String MATERIALS = "{\"state\":0,\"list\":[{\"name\":\"讲义\"},{\"name\":\"词汇\"}]}";
 
-    private FakeApi api;
+    @Rule
+    public final FakeApi api = new FakeApi();
+
     private CourseDetailActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        api = new FakeApi();
+    public void setUp() {
         api.answer("/course/view", FULL);
         api.answer("/course/relate", MATERIALS);
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     private SwipeRefreshLayout swipe() {

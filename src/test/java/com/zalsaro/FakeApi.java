@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -22,7 +24,7 @@ import java.util.function.BooleanSupplier;
  * An HTTP fake of the API on api_base_url's port: it records each API request (a POST) and sends the
  * answer set for its path; images (GETs) get that answer too.
  */
-public class FakeApi {
+public class FakeApi extends ExternalResource {
 
     public static class Request {
         public final String path;
@@ -41,20 +43,22 @@ public class FakeApi {
 
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new HashMap<>();
-    private final HttpServer server;
+    private HttpServer server;
 
-    public FakeApi() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    public void answer(String path, String json) {
-        answers.put(path, json);
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 
-    public void stop() {
-        server.stop(0);
+    public void answer(String path, String json) {
+        answers.put(path, json);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -18,8 +18,7 @@ import com.zalsaro.activity.LiveCourseActivity;
 import com.zalsaro.network.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +35,10 @@ public class LiveCourseActivityTest {
     private static final String HTTP_COURSE = "{\"state\":0,\"room_id\":\"502\",\"url\":\"" + HTTP_URL + "\",\"name\":\"数学真题精讲\","
             + "\"file_key\":\"6DfXFA7v9nnmG6yld06bZYorQqLi4I5CLWf5mD7CjoA=\",\"is_live\":0,\"is_black\":false}";
 
-    private FakeApi api;
+    @Rule
+    public final FakeApi api = new FakeApi();
+
     private LiveCourseActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new FakeApi();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     private void start(String answer) throws Exception {
         HSApplication.setUserData(new JsonObject(new JSONObject("{\"uid\":\"7\"}")));

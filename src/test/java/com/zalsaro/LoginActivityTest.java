@@ -9,8 +9,8 @@ import android.widget.EditText;
 import com.zalsaro.activity.LoginActivity;
 import com.zalsaro.util.PrefHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +23,14 @@ public class LoginActivityTest {
 
     private static final String LOGGED_IN = "{\"state\":0,\"msg\":\"登录成功\",\"uid\":\"7\",\"nick_name\":\"Li\"}";
 
-    private FakeApi api;
+    @Rule
+    public final FakeApi api = new FakeApi();
+
     private LoginActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        api = new FakeApi();
+    public void setUp() {
         activity = Robolectric.setupActivity(LoginActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
     }
 
     private void login(String phone, String password) {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.zalsaro.activity.LiveCourseActivity;
 import com.zalsaro.activity.MarkSectionListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,11 @@ public class MarkSectionListActivityTest {
             + "{\"chapter_title\":\"第一章\",\"section_title\":\"细节题\",\"question_count\":12,\"action\":\"live_course\",\"action_url\":\"live/view?id=1\"},"
             + "{\"chapter_title\":\"第二章\",\"section_title\":\"词汇\",\"question_count\":20,\"action\":\"web\",\"action_url\":\"http://localhost/cloze\"}]}";
 
-    private FakeApi api;
+    @Rule
+    public final FakeApi api = new FakeApi();
+
     private MarkSectionListActivity activity;
     private ListView listView;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new FakeApi();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
 
     private void start(String answer) {
         api.answer("/section/list", answer);
