@@ -33,10 +33,11 @@ public class ClusterQuery {
     public <T> List<T> find(Class<T> type) {
         String[] args = Arrays.copyOfRange(conditions, 1, conditions.length);
         List<T> list = new ArrayList<>();
+        List<Field> columns = LitePal.columns(type);
         try (Cursor cursor = LitePal.getDatabase().query(type.getSimpleName(), null, conditions[0], args, null, null, null, limit)) {
             while (cursor.moveToNext()) {
                 T item = type.newInstance();
-                for (Field field : LitePal.columns(type)) {
+                for (Field field : columns) {
                     int column = cursor.getColumnIndex(field.getName());
                     Class<?> t = field.getType();
                     if (t == String.class) {

@@ -10,7 +10,6 @@ import android.view.View;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -22,9 +21,6 @@ public class DanmakuView extends View {
 
     private final List<BaseDanmaku> shown = Collections.synchronizedList(new ArrayList<BaseDanmaku>());
     private DrawHandler.Callback callback;
-    private IDanmakus danmakus;
-    private DanmakuContext danmakuContext;
-    private boolean drawingCache;
     private boolean prepared;
     private boolean paused;
 
@@ -32,19 +28,17 @@ public class DanmakuView extends View {
         super(context, attrs);
     }
 
-    /** Turns the drawing cache on or off. */
+    /** Turns the drawing cache on or off; this stand-in draws nothing, so there is none. */
     public void a(boolean enable) {
-        drawingCache = enable;
     }
 
     public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
-    /** Prepares the view with the parser's danmakus, then tells the callback. */
+    /** Prepares the view: parses the danmakus, then tells the callback. */
     public void a(BaseDanmakuParser parser, DanmakuContext context) {
-        danmakus = parser.getDanmakus();
-        danmakuContext = context;
+        parser.getDanmakus();
         prepared = true;
         if (callback != null) {
             callback.a();

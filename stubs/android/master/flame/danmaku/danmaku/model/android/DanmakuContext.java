@@ -8,23 +8,18 @@ import java.util.Map;
 
 public class DanmakuContext {
 
-    private Map<Integer, Integer> overlappingEnablePair;
-    private Map<Integer, Boolean> maxLinesPair;
-
     /** Creates a context. */
     public static DanmakuContext a() {
         return new DanmakuContext();
     }
 
-    /** Sets which danmaku types may overlap. */
+    /** Sets which danmaku types may overlap; nothing here lays danmakus out. */
     public DanmakuContext a(Map<Integer, Integer> overlappingEnablePair) {
-        this.overlappingEnablePair = overlappingEnablePair;
         return this;
     }
 
-    /** Sets the line limits per danmaku type. */
+    /** Sets the line limits per danmaku type; nothing here lays danmakus out. */
     public DanmakuContext b(Map<Integer, Boolean> maxLinesPair) {
-        this.maxLinesPair = maxLinesPair;
         return this;
     }
 }
