@@ -106,6 +106,16 @@ public class CourseDetailActivityTest {
     }
 
     @Test
+    public void versionsWithoutColumnsTakeOneAndAnImageWithoutRatioWrapsItsHeight() {
+        api.answer("/course/view", FULL.replace("\"columns\":\"2\",", "").replace(",\"img_ratio\":2.0", ""));
+        start(new Intent());
+
+        assertEquals(1, ((GridView) activity.findViewById(R.id.course_version)).getNumColumns());
+        View image = ((ViewGroup) activity.findViewById(R.id.tv_meal_item_lin)).getChildAt(0);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, image.getLayoutParams().height);
+    }
+
+    @Test
     public void materialsPageLoadsOnlyOnceShownAsRows() {
         start(new Intent());
         assertEquals(1, api.requests.size());

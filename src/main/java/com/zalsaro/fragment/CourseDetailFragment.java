@@ -196,7 +196,7 @@ public class CourseDetailFragment extends CommonFragment {
             all_ver.setVisibility(View.GONE);
         }
         VersionBean versionBean=new VersionBean();
-        int columns = Integer.valueOf(versionDatum.getString("columns"));
+        int columns = versionDatum.getInt("columns");
         versionBean.setColumns(columns);
         List<JsonObject> variour_list;
         variour_list=versionDatum.getList("list");
@@ -220,8 +220,8 @@ public class CourseDetailFragment extends CommonFragment {
 
 
         int columns2 = versionBean.getColumns();
-        // A column count of 0 is raised to 1, so a "columns" value of "0" lays the grid out as a
-        // single column.
+        // A column count of 0 is raised to 1, so a "columns" value of "0", a missing one or one that
+        // is not a number lays the grid out as a single column.
         if (columns2 == 0) {
             columns2 = 1;
             versionBean.setColumns(columns2);
@@ -345,8 +345,9 @@ public class CourseDetailFragment extends CommonFragment {
                     LinearLayout.LayoutParams layoutParams = null;
                     int width = HSApplication.getScreenWidth();
                     // The height keeps the image's aspect ratio at full screen width. For example,
-                    // width 1080 with img_ratio 2.0 gives a height of 540 px.
-                    layoutParams = new LinearLayout.LayoutParams(width, (int) (width / img_ratio));
+                    // width 1080 with img_ratio 2.0 gives a height of 540 px. Without a positive
+                    // img_ratio the height wraps the image.
+                    layoutParams = new LinearLayout.LayoutParams(width, img_ratio > 0 ? (int) (width / img_ratio) : LinearLayout.LayoutParams.WRAP_CONTENT);
                     ImageView imageViewTmp = new ImageView(getContext());
                     imageViewTmp.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageViewTmp.setLayoutParams(layoutParams);
