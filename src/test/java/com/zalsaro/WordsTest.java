@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import org.litepal.LitePal;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -35,6 +37,7 @@ import java.util.Set;
 public class WordsTest {
 
     private FragmentActivity activity;
+    private ActivityController<RememberWordActivity> card;
 
     private void insert(String name, String story, int killed, int marked) {
         LitePal.getDatabase().execSQL("INSERT INTO H_Dict_Word (name, symbol, mean, source, story, remember, dictionary, viewed, killed, marked)"
@@ -56,7 +59,8 @@ public class WordsTest {
     }
 
     private void openCard() {
-        activity = Robolectric.buildActivity(RememberWordActivity.class, new Intent().putExtra("key_mode", 4)).setup().get();
+        card = Robolectric.buildActivity(RememberWordActivity.class, new Intent().putExtra("key_mode", 4)).setup();
+        activity = card.get();
     }
 
     private String text(View view, int id) {
@@ -160,7 +164,7 @@ public class WordsTest {
     }
 
     @Test
-    public void cardMarkIsSavedAndSwapsItsIconAndExpandSwapsItsArrow() {
+    public void cardMarkIsSavedAndSwapsItsIconAndExpandSwapsItsArrow() throws Exception {
         insert("abandon", "故事", 0, 1);
         openCard();
         assertEquals(R.drawable.word_marked, drawableOf(R.id.iv_mark));
@@ -174,12 +178,24 @@ public class WordsTest {
         assertEquals(R.drawable.arrow_up, drawableOf(R.id.iv_story_expand));
         click(R.id.iv_story_expand);
         assertEquals(R.drawable.arrow_down, drawableOf(R.id.iv_story_expand));
+
+        // A mark that finishes after the card is closed is saved and touches no view.
+        activity.findViewById(R.id.iv_mark).performClick();
+        card.destroy();
+        FakeApi.idleUntil(() -> DataSupport.findBySQL("SELECT * FROM H_Dict_Word WHERE marked = '1'").getCount() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void adRowOpensItsActionWithTheWord() {
+    public void adRowOpensItsActionWithTheWordAndAnAdThatIsNotJsonIsHidden() {
         insert("abandon", "", 0, 1);
-        PreferenceManager.getDefaultSharedPreferences(HSApplication.getInstance()).edit().putString("word_ad",
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(HSApplication.getInstance());
+        prefs.edit().putString("word_ad", "会员").apply();
+        openCard();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_ad).getVisibility());
+
+        prefs.edit().putString("word_ad",
                 "{\"title\":\"会员\",\"color\":\"#FF0000\",\"action\":\"web\",\"action_url\":\"http://localhost/vip?a=1\"}").apply();
         openCard();
         assertEquals("会员", text(activity.getWindow().getDecorView(), R.id.tv_ad));

@@ -56,7 +56,7 @@ public class WordDetailFragment extends CommonFragment {
             if (Build.VERSION.SDK_INT >= 21)
                 soundPool = new SoundPool.Builder().setMaxStreams(1).build();
             else
-                soundPool = new SoundPool(1, AudioManager.STREAM_RING, 100);
+                soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         }
 
         WordDetailFragment fragment = new WordDetailFragment();
@@ -148,17 +148,18 @@ public class WordDetailFragment extends CommonFragment {
             ivMark.setImageResource(word.getMarked() ? R.drawable.word_marked : R.drawable.word_no_mark);
 
             // The "word_ad" preference holds JSON with title, color (a Color.parseColor string),
-            // action and action_url; an empty value hides the ad row.
+            // action and action_url; an empty value or one that is not JSON hides the ad row.
             String ad = PrefHelper.getString("word_ad");
             if (!TextUtils.isEmpty(ad)) {
                 JsonObject json = null;
                 try {
                     json = new JsonObject(new JSONObject(ad));
+                    tvAd.setText(json.getString("title"));
+                    tvAd.setTextColor(Color.parseColor(json.getString("color")));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    llAd.setVisibility(View.GONE);
                 }
-                tvAd.setText(json.getString("title"));
-                tvAd.setTextColor(Color.parseColor(json.getString("color")));
             } else {
                 llAd.setVisibility(View.GONE);
             }
@@ -213,6 +214,10 @@ public class WordDetailFragment extends CommonFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The next onCreateView loads the sample again.
+        if (soundPool != null) {
+            soundPool.unload(soundId);
+        }
     }
 
     @Override
@@ -244,12 +249,12 @@ public class WordDetailFragment extends CommonFragment {
                 break;
             case R.id.iv_mark:
                 // The in-memory flag flips before the save; the icon changes only when the update
-                // reports at least one row.
+                // reports at least one row and the view is still bound (unbind nulls the field).
                 word.setMarked(!word.getMarked());
                 word.updateAsync(word.getId()).listen(new UpdateOrDeleteCallback() {
                     @Override
                     public void onFinish(int rowsAffected) {
-                        if (rowsAffected > 0)
+                        if (rowsAffected > 0 && ivMark != null)
                             ivMark.setImageResource(word.getMarked() ? R.drawable.word_marked : R.drawable.word_no_mark);
                     }
                 });
