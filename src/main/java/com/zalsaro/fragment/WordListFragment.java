@@ -1,6 +1,7 @@
 package com.zalsaro.fragment;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -133,19 +134,22 @@ public class WordListFragment extends CommonFragment {
     }
 
     private void loadWordCount() {
+        Cursor cursor = null;
         switch (listType) {
             case 0:
                 //待学习的单词
-                wordCount = DataSupport.findBySQL("SELECT * FROM H_Dict_Word WHERE viewed = '0' AND killed='0'").getCount();
+                cursor = DataSupport.findBySQL("SELECT * FROM H_Dict_Word WHERE viewed = '0' AND killed='0'");
                 break;
             case 1:
                 //已学习的单词
-                wordCount = DataSupport.findBySQL("SELECT * FROM H_Dict_Word WHERE killed = '1'").getCount();
+                cursor = DataSupport.findBySQL("SELECT * FROM H_Dict_Word WHERE killed = '1'");
                 break;
             case 2:
-                wordCount = DataSupport.findBySQL("SELECT * FROM H_Dict_Word WHERE marked = '1'").getCount();
+                cursor = DataSupport.findBySQL("SELECT * FROM H_Dict_Word WHERE marked = '1'");
                 break;
         }
+        wordCount = cursor.getCount();
+        cursor.close();
         tvWordCount.setText("单词个数：" + wordCount);
     }
 
