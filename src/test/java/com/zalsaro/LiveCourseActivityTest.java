@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseActivityTest {
@@ -38,12 +43,14 @@ public class LiveCourseActivityTest {
     @Rule
     public final FakeApi api = new FakeApi();
 
+    private ActivityController<LiveCourseActivity> controller;
     private LiveCourseActivity activity;
 
     private void start(String answer) throws Exception {
         HSApplication.setUserData(new JsonObject(new JSONObject("{\"uid\":\"7\"}")));
         api.answer("/live/view", answer);
-        activity = Robolectric.buildActivity(LiveCourseActivity.class, new Intent().putExtra("url", "live/view?id=2")).setup().get();
+        controller = Robolectric.buildActivity(LiveCourseActivity.class, new Intent().putExtra("url", "live/view?id=2")).setup();
+        activity = controller.get();
         FakeApi.idleUntil(() -> courseName().length() > 0 || activity.findViewById(R.id.reload_view).isShown());
     }
 
@@ -114,6 +121,21 @@ public class LiveCourseActivityTest {
         activity.findViewById(R.id.iv_clear_landscape).performClick();
         assertTrue(activity.findViewById(R.id.iv_clear).isSelected());
         assertEquals("屏蔽所有消息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingInLandscapeCancelsTheDanmakuTimer() throws Exception {
+        start(HTTP_COURSE);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        controller.destroy();
+
+        Timer timer = ReflectionHelpers.getField(activity, "danmakuTimer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

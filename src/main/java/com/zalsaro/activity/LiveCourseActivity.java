@@ -458,12 +458,14 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
             dialog.setCallback(new FullScreenEditTextDialog.FullScreenEditDialogCallback() {
                 @Override
                 public void onSend(String content) {
-                    // Runs once, 300 ms after sending, on the timer's background thread.
-                    Timer timer = new Timer();
+                    // Runs once, 300 ms after sending, on the timer's background thread, which then
+                    // ends.
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             InputMethodUtils.hideSoftInput(getActivity());
+                            timer.cancel();
                         }
                     }, 300);
                 }
@@ -586,11 +588,12 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
     /**
      * Runs the queue drain only in landscape, where the danmaku view is visible. Portrait cancels
-     * the current timer. The next switch to landscape builds a new Timer, because a cancelled
-     * Timer cannot be scheduled again.
+     * the current timer. A switch to landscape cancels the timer before it and builds a new one,
+     * because a cancelled Timer cannot be scheduled again.
      */
     private void updateDanmakuTimer(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            danmakuTimer.cancel();
             danmakuTimer = new Timer();
             // Takes items head-first, one per 200 ms tick, so at most 5 items a second reach the
             // view however fast the queue fills.
@@ -652,6 +655,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         if (player != null) {
             player.onDestroy();
         }
+        danmakuTimer.cancel();
         // Set to null after release, so the null checks in onPause and onResume skip it
         // afterwards.
         if (danmakuView != null) {
