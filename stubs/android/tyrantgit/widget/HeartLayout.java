@@ -18,7 +18,7 @@ public class HeartLayout extends RelativeLayout {
     }
 
     /** Adds one heart of that colour. */
-    public void a(int color) {
+    public void addHeart(int color) {
         ShapeDrawable shape = new ShapeDrawable(new OvalShape());
         shape.getPaint().setColor(color);
         final View heart = new View(getContext());

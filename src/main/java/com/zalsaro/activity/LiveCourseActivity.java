@@ -113,29 +113,29 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         heartLayout = (HeartLayout) findViewById(R.id.hearLayout);
         heartLayoutLandscape = (HeartLayout) findViewById(R.id.hearLayout_landscape);
         danmakuView = (DanmakuView) findViewById(R.id.danmaku);
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
         danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void a(DanmakuTimer danmakuTimer) {
+            public void updateTimer(DanmakuTimer danmakuTimer) {
             }
 
             @Override
-            public void a(BaseDanmaku baseDanmaku) {
+            public void danmakuShown(BaseDanmaku baseDanmaku) {
 
             }
 
             @Override
-            public void a() {
-                danmakuView.c();
+            public void prepared() {
+                danmakuView.start();
             }
 
             @Override
-            public void b() {
+            public void drawingFinished() {
 
             }
         });
 
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
 
         reloadView = findViewById(R.id.reload_view);
         reloadView.setOnClickListener(new View.OnClickListener() {
@@ -145,17 +145,17 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
             }
         });
 
-        HashMap<Integer, Boolean> maxLinesPair = new HashMap<>();
-        maxLinesPair.put(1, true);
-        maxLinesPair.put(5, true);
-        Map<Integer, Integer> overlappingEnablePair = new HashMap<>();
-        overlappingEnablePair.put(1, 5);
+        HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
+        overlappingEnablePair.put(1, true);
+        overlappingEnablePair.put(5, true);
+        Map<Integer, Integer> maxLinesPair = new HashMap<>();
+        maxLinesPair.put(1, 5);
 
-        danmakuContext.a(overlappingEnablePair)
-                .b(maxLinesPair);
-        danmakuView.a(new BaseDanmakuParser() {
+        danmakuContext.setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
+        danmakuView.prepare(new BaseDanmakuParser() {
             @Override
-            protected IDanmakus a() {
+            protected IDanmakus parse() {
                 return new Danmakus();
             }
         }, danmakuContext);
@@ -260,7 +260,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
             landscapeLayout.setVisibility(View.GONE);
             giftButtonLandscape.setVisibility(View.GONE);
             danmakuView.setVisibility(View.GONE);
-            danmakuView.b(true);
+            danmakuView.removeAllDanmakus(true);
         }
     }
 
@@ -289,9 +289,9 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
                     @Override
                     public void run() {
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            heartLayoutLandscape.a(randomColor());
+                            heartLayoutLandscape.addHeart(randomColor());
                         } else {
-                            heartLayout.a(randomColor());
+                            heartLayout.addHeart(randomColor());
                         }
                     }
                 });
@@ -575,7 +575,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         } else {
             heartLayoutLandscape.removeAllViews();
             heartLayoutLandscape.clearDisappearingChildren();
-            danmakuView.b(true);
+            danmakuView.removeAllDanmakus(true);
         }
 
         // The player gets newConfig directly. updatePlayerLayout and updateOrientationViews read
@@ -603,7 +603,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
                     if (danmakuQueue != null && danmakuQueue.size() > 0) {
                         // Reads index 0 and then removes it. On a LinkedList both steps are cheap
                         // at the head.
-                        danmakuView.a(danmakuQueue.get(0));
+                        danmakuView.addDanmaku(danmakuQueue.get(0));
                         danmakuQueue.remove(0);
                     }
                 }
@@ -659,7 +659,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         // Set to null after release, so the null checks in onPause and onResume skip it
         // afterwards.
         if (danmakuView != null) {
-            danmakuView.f();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -670,8 +670,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         if (player != null) {
             player.onPause();
         }
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
@@ -685,8 +685,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
             if (player != null && !player.isPlaying()) {
                 player.onResume();
             }
-            if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
-                danmakuView.e();
+            if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }

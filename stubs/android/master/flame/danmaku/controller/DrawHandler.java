@@ -11,15 +11,15 @@ public class DrawHandler {
 
     public interface Callback {
         /** The timer moved on. */
-        void a(DanmakuTimer timer);
+        void updateTimer(DanmakuTimer timer);
 
         /** A danmaku was shown. */
-        void a(BaseDanmaku danmaku);
+        void danmakuShown(BaseDanmaku danmaku);
 
         /** The view is prepared. */
-        void a();
+        void prepared();
 
         /** Drawing finished. */
-        void b();
+        void drawingFinished();
     }
 }

@@ -9,9 +9,9 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 public abstract class BaseDanmakuParser {
 
     /** Parses the danmakus. */
-    protected abstract IDanmakus a();
+    protected abstract IDanmakus parse();
 
     public IDanmakus getDanmakus() {
-        return a();
+        return parse();
     }
 }

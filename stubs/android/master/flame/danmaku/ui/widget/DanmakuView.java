@@ -29,7 +29,7 @@ public class DanmakuView extends View {
     }
 
     /** Turns the drawing cache on or off; this stand-in draws nothing, so there is none. */
-    public void a(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
     public void setCallback(DrawHandler.Callback callback) {
@@ -37,53 +37,53 @@ public class DanmakuView extends View {
     }
 
     /** Prepares the view: parses the danmakus, then tells the callback. */
-    public void a(BaseDanmakuParser parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         parser.getDanmakus();
         prepared = true;
         if (callback != null) {
-            callback.a();
+            callback.prepared();
         }
     }
 
     /** Starts. */
-    public void c() {
+    public void start() {
         paused = false;
     }
 
     /** Adds one danmaku; the app calls this from a timer thread. */
-    public void a(BaseDanmaku danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         shown.add(danmaku);
         postInvalidate();
     }
 
     /** Clears the danmakus shown. */
-    public void b(boolean keepCache) {
+    public void removeAllDanmakus(boolean isClearDanmakusOnScreen) {
         shown.clear();
         postInvalidate();
     }
 
     /** Whether it is prepared. */
-    public boolean a() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     /** Whether it is paused. */
-    public boolean b() {
+    public boolean isPaused() {
         return paused;
     }
 
     /** Pauses. */
-    public void d() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes. */
-    public void e() {
+    public void resume() {
         paused = false;
     }
 
     /** Releases. */
-    public void f() {
+    public void release() {
         shown.clear();
         prepared = false;
     }

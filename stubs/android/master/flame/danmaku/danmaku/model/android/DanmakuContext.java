@@ -9,17 +9,17 @@ import java.util.Map;
 public class DanmakuContext {
 
     /** Creates a context. */
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
-    /** Sets which danmaku types may overlap; nothing here lays danmakus out. */
-    public DanmakuContext a(Map<Integer, Integer> overlappingEnablePair) {
+    /** Sets the line limits per danmaku type; nothing here lays danmakus out. */
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> maxLinesPair) {
         return this;
     }
 
-    /** Sets the line limits per danmaku type; nothing here lays danmakus out. */
-    public DanmakuContext b(Map<Integer, Boolean> maxLinesPair) {
+    /** Sets which danmaku types may not overlap; nothing here lays danmakus out. */
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> overlappingEnablePair) {
         return this;
     }
 }
