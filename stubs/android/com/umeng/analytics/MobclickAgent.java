@@ -13,23 +13,23 @@ public class MobclickAgent {
 
     public static final List<String> calls = new ArrayList<>();
 
-    public static void a(String page) {
-        calls.add("a:" + page);
+    public static void onPageStart(String page) {
+        calls.add("onPageStart:" + page);
     }
 
-    public static void b(String page) {
-        calls.add("b:" + page);
+    public static void onPageEnd(String page) {
+        calls.add("onPageEnd:" + page);
     }
 
-    public static void a(Context context) {
-        calls.add("a:" + context.getClass().getSimpleName());
+    public static void onPause(Context context) {
+        calls.add("onPause:" + context.getClass().getSimpleName());
     }
 
-    public static void b(Context context) {
-        calls.add("b:" + context.getClass().getSimpleName());
+    public static void onResume(Context context) {
+        calls.add("onResume:" + context.getClass().getSimpleName());
     }
 
-    public static void c(String user) {
-        calls.add("c:" + user);
+    public static void onProfileSignIn(String user) {
+        calls.add("onProfileSignIn:" + user);
     }
 }

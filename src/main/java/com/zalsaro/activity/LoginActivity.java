@@ -72,15 +72,15 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("LoginActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("LoginActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("LoginActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("LoginActivity");
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -218,7 +218,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
      * @param code 验证码
      */
     private void login(String code) {
-        MobclickAgent.c(phone);
+        MobclickAgent.onProfileSignIn(phone);
         UrlHelper urlHelper = new UrlHelper("user/login");
         urlHelper.addParam("phone", phone);
         urlHelper.addParam("password", password);
