@@ -28,7 +28,7 @@ public class CourseDetailActivity extends CommonActivity {
         Intent intent = getIntent();
         String uid = intent.getStringExtra("uid");
         String type = intent.getStringExtra("type");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager(), Arrays.asList(
                 CourseDetailFragment.newInstanceWithTypeAndUrl(uid, type, intent.getStringExtra("url")),
                 CourseDataFragment.newInstanceWithType(uid, type)), "课程介绍", "课程资料"));

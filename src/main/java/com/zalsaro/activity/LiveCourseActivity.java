@@ -98,21 +98,21 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
     }
 
     private void initViews() {
-        videoLayout = (RelativeLayout) findViewById(R.id.rl_video_layout);
-        player = (IjkPlayerView) findViewById(R.id.ijkPlayerView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        chatButton = (ImageView) findViewById(R.id.iv_chat);
-        onlyYouButton = (ImageView) findViewById(R.id.iv_only_you);
-        clearButton = (ImageView) findViewById(R.id.iv_clear);
-        giftButton = (ImageView) findViewById(R.id.iv_gift);
-        landscapeLayout = (LinearLayout) findViewById(R.id.ll_landscape);
-        chatButtonLandscape = (ImageView) findViewById(R.id.iv_chat_landscape);
-        onlyYouButtonLandscape = (ImageView) findViewById(R.id.iv_eye_landscape);
-        clearButtonLandscape = (ImageView) findViewById(R.id.iv_clear_landscape);
-        giftButtonLandscape = (ImageView) findViewById(R.id.iv_gift_landscape);
-        heartLayout = (HeartLayout) findViewById(R.id.hearLayout);
-        heartLayoutLandscape = (HeartLayout) findViewById(R.id.hearLayout_landscape);
-        danmakuView = (DanmakuView) findViewById(R.id.danmaku);
+        videoLayout = findViewById(R.id.rl_video_layout);
+        player = findViewById(R.id.ijkPlayerView);
+        recyclerView = findViewById(R.id.recycler_view);
+        chatButton = findViewById(R.id.iv_chat);
+        onlyYouButton = findViewById(R.id.iv_only_you);
+        clearButton = findViewById(R.id.iv_clear);
+        giftButton = findViewById(R.id.iv_gift);
+        landscapeLayout = findViewById(R.id.ll_landscape);
+        chatButtonLandscape = findViewById(R.id.iv_chat_landscape);
+        onlyYouButtonLandscape = findViewById(R.id.iv_eye_landscape);
+        clearButtonLandscape = findViewById(R.id.iv_clear_landscape);
+        giftButtonLandscape = findViewById(R.id.iv_gift_landscape);
+        heartLayout = findViewById(R.id.hearLayout);
+        heartLayoutLandscape = findViewById(R.id.hearLayout_landscape);
+        danmakuView = findViewById(R.id.danmaku);
         danmakuView.enableDanmakuDrawingCache(true);
         danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
@@ -371,8 +371,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
         public MessageHolder(View itemView) {
             super(itemView);
-            userName = (TextView)itemView.findViewById(R.id.tv_user_name);
-            messageText = (TextView)itemView.findViewById(R.id.tv_message);
+            userName = itemView.findViewById(R.id.tv_user_name);
+            messageText = itemView.findViewById(R.id.tv_message);
         }
 
         private TextView userName;
@@ -383,7 +383,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
         public SystemMessageHolder(View itemView) {
             super(itemView);
-            systemText = (TextView)itemView.findViewById(R.id.textView);
+            systemText = itemView.findViewById(R.id.textView);
             // System messages are drawn in opaque red.
             systemText.setTextColor(0xffff0000);
 

@@ -38,14 +38,14 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
     private Button smsLoginButton;
 
     public void initViews() {
-        uidInput = (EditText) findViewById(R.id.uid_et);
+        uidInput = findViewById(R.id.uid_et);
         uidInput.setText(PrefHelper.getString("key_login_tel"));
-        pwdInput = (EditText) findViewById(R.id.pwd_et);
-        loginButton = (Button) findViewById(R.id.login_bt);
-        smsLoginButton = (Button) findViewById(R.id.SMS_login_bt);
-        registerButton = (TextView) findViewById(R.id.register_bt);
-        forgetButton = (TextView) findViewById(R.id.forget_bt);
-        suggestButton = (TextView) findViewById(R.id.suggest);
+        pwdInput = findViewById(R.id.pwd_et);
+        loginButton = findViewById(R.id.login_bt);
+        smsLoginButton = findViewById(R.id.SMS_login_bt);
+        registerButton = findViewById(R.id.register_bt);
+        forgetButton = findViewById(R.id.forget_bt);
+        suggestButton = findViewById(R.id.suggest);
 
         suggestButton.setOnClickListener(this);
         smsLoginButton.setOnClickListener(this);

@@ -32,9 +32,9 @@ public class MarkSectionListActivity extends CommonListActivity {
             convertView = getInflater().inflate(R.layout.list_line_selection, parent, false);
         }
 
-        TextView chapterName = (TextView) convertView.findViewById(R.id.chapter);
-        TextView sectionName = (TextView) convertView.findViewById(R.id.question);
-        TextView questionCount = (TextView) convertView.findViewById(R.id.count);
+        TextView chapterName = convertView.findViewById(R.id.chapter);
+        TextView sectionName = convertView.findViewById(R.id.question);
+        TextView questionCount = convertView.findViewById(R.id.count);
 
         chapterName.setText(item.getString("chapter_title"));
         sectionName.setText(item.getString("section_title"));

@@ -31,7 +31,7 @@ public class RememberWordActivity extends CommonActivity {
                 pages.add(WordDetailFragment.newInstance(word));
             }
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager(), pages));
     }
 }

@@ -21,7 +21,7 @@ public class WordListActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager(), Arrays.asList(WordListFragment.newInstance(0),
                 WordListFragment.newInstance(1), WordListFragment.newInstance(2)), "待学习", "已学习", "收藏"));
     }

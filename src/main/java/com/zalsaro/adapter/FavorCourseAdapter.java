@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsaro.R;
@@ -47,7 +46,7 @@ public class FavorCourseAdapter extends BaseAdapter {
         }
         JsonObject item = items.get(position);
         ((TextView) convertView.findViewById(R.id.tv_favor_name)).setText(item.getString("name"));
-        AppImageLoader.loadImage(context, (ImageView) convertView.findViewById(R.id.iv_favor_image), item.getString("image"));
+        AppImageLoader.loadImage(context, convertView.findViewById(R.id.iv_favor_image), item.getString("image"));
         return convertView;
     }
 }

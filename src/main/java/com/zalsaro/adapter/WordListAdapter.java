@@ -85,10 +85,10 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordHo
 
         WordHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_word_name);
-            mean = (TextView) itemView.findViewById(R.id.tv_word_mean);
-            kill = (TextView) itemView.findViewById(R.id.tv_word_kill);
-            mark = (ImageView) itemView.findViewById(R.id.iv_word_mark);
+            name = itemView.findViewById(R.id.tv_word_name);
+            mean = itemView.findViewById(R.id.tv_word_mean);
+            kill = itemView.findViewById(R.id.tv_word_kill);
+            mark = itemView.findViewById(R.id.iv_word_mark);
         }
     }
 }

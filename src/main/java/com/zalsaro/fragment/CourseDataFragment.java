@@ -89,7 +89,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         return fragment;
     }
     private void initViews(View view){
-        TextView mTextView = (TextView)view.findViewById(R.id.empty_text);
+        TextView mTextView = view.findViewById(R.id.empty_text);
         mTextView.setText(R.string.text_empty_notice);
         mSwipeLayout.setColorSchemeResources(R.color.swipe_scheme_color);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -173,11 +173,11 @@ public class CourseDetailFragment extends CommonFragment {
     }
 
     private void initViews(View view){
-        TextView mTextView = (TextView)view.findViewById(R.id.empty_text);
+        TextView mTextView = view.findViewById(R.id.empty_text);
         mTextView.setText(R.string.text_empty_notice);
-        TextView mArrowTextView = (TextView)view.findViewById(R.id.tv_course_notice);
+        TextView mArrowTextView = view.findViewById(R.id.tv_course_notice);
         mArrowTextView.setText("课程说明");
-        TextView mTitleView = (TextView)view.findViewById(R.id.tv_title_view);
+        TextView mTitleView = view.findViewById(R.id.tv_title_view);
         mTitleView.setText("课程介绍");
         mSwipeLayout.setColorSchemeResources(R.color.swipe_scheme_color);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
@@ -38,9 +37,9 @@ public class CustomCodeDialog {
         public Dialog create() {
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_code);
-            AppImageLoader.loadImage(context, (ImageView) dialog.findViewById(R.id.iv_code),
+            AppImageLoader.loadImage(context, dialog.findViewById(R.id.iv_code),
                     context.getString(R.string.api_base_url) + "user/code?phone=" + Uri.encode(phone));
-            final EditText codeInput = (EditText) dialog.findViewById(R.id.et_code);
+            final EditText codeInput = dialog.findViewById(R.id.et_code);
             dialog.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -33,7 +33,7 @@ public class FullScreenEditTextDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_full_screen_edit, container, false);
-        final EditText input = (EditText) view.findViewById(R.id.et_content);
+        final EditText input = view.findViewById(R.id.et_content);
         view.findViewById(R.id.bt_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
