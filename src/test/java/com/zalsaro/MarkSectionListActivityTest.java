@@ -76,6 +76,8 @@ public class MarkSectionListActivityTest {
     public void aPullReloadsWithDataVerZero() {
         start(SECTIONS);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_layout);
+        // A pull shows the spinner before it tells the listener, so its end marks the answer handled.
+        swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         FakeApi.idleUntil(() -> api.requests.size() == 2 && !swipe.isRefreshing());
 
