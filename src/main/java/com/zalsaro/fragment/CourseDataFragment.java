@@ -53,22 +53,22 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
      */
     private HttpHelper.HttpListener httpListener =new HttpHelper.HttpListener() {
         @Override
-        public void onHttpSuccess(JsonObject responseObject, int paramType) {
+        public void onHttpSuccess(JsonObject responseObject, int requestCode) {
             // The 1 must match the type passed to HttpHelper in refresh(); if the two differ,
             // every response is dropped.
-            if(paramType == 1){
+            if(requestCode == 1){
                 onDataLoaded(responseObject);
             }
         }
 
         @Override
-        public boolean onHttpFinish(int Type) {
+        public boolean onHttpFinish(int requestCode) {
             finishLoading();
             return false;
         }
 
         @Override
-        public boolean onHttpFailure(JsonObject errorObject, int Type, boolean bNetwork) {
+        public boolean onHttpFailure(JsonObject errorObject, int requestCode, boolean fromCache) {
             return false;
         }
     };

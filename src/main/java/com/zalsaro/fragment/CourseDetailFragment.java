@@ -24,7 +24,7 @@ import butterknife.OnLongClick;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.TeamDetailActivity;
-import com.zalsaro.adapter.VarsionGridAdapter;
+import com.zalsaro.adapter.VersionGridAdapter;
 import com.zalsaro.common.CommonFragment;
 import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.entity.VersionBean;
@@ -121,7 +121,7 @@ public class CourseDetailFragment extends CommonFragment {
     TextView mCourseExpireTextView;
 
     @BindView(R.id.tv_fenlei)
-    TextView testfenlei;
+    TextView mCategoryView;
     @BindView(R.id.tv_meal_item_lin)
     LinearLayout mImgContainer;
 
@@ -136,20 +136,20 @@ public class CourseDetailFragment extends CommonFragment {
      */
     private HttpHelper.HttpListener httpListener =new HttpHelper.HttpListener() {
         @Override
-        public void onHttpSuccess(JsonObject responseObject, int paramType) {
-            if(paramType == 1){
+        public void onHttpSuccess(JsonObject responseObject, int requestCode) {
+            if(requestCode == 1){
                 onDataLoaded(responseObject);
             }
         }
 
         @Override
-        public boolean onHttpFinish(int Type) {
+        public boolean onHttpFinish(int requestCode) {
             finishLoading();
             return false;
         }
 
         @Override
-        public boolean onHttpFailure(JsonObject errorObject, int Type, boolean bNetwork) {
+        public boolean onHttpFailure(JsonObject errorObject, int requestCode, boolean fromCache) {
             return false;
         }
     };
@@ -198,9 +198,9 @@ public class CourseDetailFragment extends CommonFragment {
         VersionBean versionBean=new VersionBean();
         int columns = versionDatum.getInt("columns");
         versionBean.setColumns(columns);
-        List<JsonObject> variour_list;
-        variour_list=versionDatum.getList("list");
-        versionBean.setList(variour_list);
+        List<JsonObject> versionList;
+        versionList=versionDatum.getList("list");
+        versionBean.setList(versionList);
         // The list is final so the click listener can read it by position after this method
         // returns.
         final List<VersionBean.ListBean> items = new ArrayList<>();
@@ -215,8 +215,8 @@ public class CourseDetailFragment extends CommonFragment {
         if(items.size()==0){
             all_ver.setVisibility(View.GONE);
         }
-        VarsionGridAdapter variousAdapter = new VarsionGridAdapter(items,getActivity());
-        course_version.setAdapter(variousAdapter);
+        VersionGridAdapter versionAdapter = new VersionGridAdapter(items,getActivity());
+        course_version.setAdapter(versionAdapter);
 
 
         int columns2 = versionBean.getColumns();
@@ -242,10 +242,10 @@ public class CourseDetailFragment extends CommonFragment {
         String course_name = detailDatum.getString("name");
        // Whether the version block is shown depends only on whether the "version" object is
        // present.
-       JsonObject verSion = detailDatum.getJsonObject("version");
-       if(verSion!=null) {
+       JsonObject version = detailDatum.getJsonObject("version");
+       if(version!=null) {
            all_ver.setVisibility(View.VISIBLE);
-           renderVersions(verSion);
+           renderVersions(version);
        }
         else
            all_ver.setVisibility(View.GONE);
@@ -326,15 +326,15 @@ public class CourseDetailFragment extends CommonFragment {
         // This is kept for toTeacherEvent and may be null when the response has no team_id.
         teamId = detailDatum.getString("team_id");
 
-        List<JsonObject> schetdule = detailDatum.getList("images");
-        if(schetdule!=null && schetdule.size()>0){
+        List<JsonObject> images = detailDatum.getList("images");
+        if(images!=null && images.size()>0){
             // Old images are removed first so a refresh replaces the images instead of adding to
             // them.
             mImgContainer.removeAllViews();
             mImgContainer.setPadding(0, Utils.dp2px(getContext(), 10.0f), 0, Utils.dp2px(getContext(), 10.0f));
-            for(int i = 0;i < schetdule.size() ; i++){
+            for(int i = 0;i < images.size() ; i++){
                 // These are final because the anonymous click listener captures them.
-                final JsonObject imgObject = schetdule.get(i);
+                final JsonObject imgObject = images.get(i);
                 final String action = imgObject.getString("action");
                 String image = imgObject.getString("image");
                 final String actionUrl = imgObject.getString("action_url");
@@ -342,12 +342,11 @@ public class CourseDetailFragment extends CommonFragment {
                 // Entries without an image are skipped, but the container is still shown while the
                 // list is non-empty.
                 if (!TextUtils.isEmpty(image)) {
-                    LinearLayout.LayoutParams layoutParams = null;
                     int width = HSApplication.getScreenWidth();
                     // The height keeps the image's aspect ratio at full screen width. For example,
                     // width 1080 with img_ratio 2.0 gives a height of 540 px. Without a positive
                     // img_ratio the height wraps the image.
-                    layoutParams = new LinearLayout.LayoutParams(width, img_ratio > 0 ? (int) (width / img_ratio) : LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, img_ratio > 0 ? (int) (width / img_ratio) : LinearLayout.LayoutParams.WRAP_CONTENT);
                     ImageView imageViewTmp = new ImageView(getContext());
                     imageViewTmp.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageViewTmp.setLayoutParams(layoutParams);
@@ -393,8 +392,7 @@ public class CourseDetailFragment extends CommonFragment {
         if (mContentView.getVisibility() == View.GONE) {
             mContentView.setVisibility(View.VISIBLE);
         }
-        JsonObject detailDatum = responseObject;
-        renderDetail(detailDatum);
+        renderDetail(responseObject);
         finishLoading();
     }
 

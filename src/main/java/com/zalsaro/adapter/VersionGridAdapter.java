@@ -14,12 +14,12 @@ import com.zalsaro.util.Utils;
 import java.util.List;
 
 /** One text per version, its title in its colour. */
-public class VarsionGridAdapter extends BaseAdapter {
+public class VersionGridAdapter extends BaseAdapter {
 
     private final List<VersionBean.ListBean> items;
     private final Activity activity;
 
-    public VarsionGridAdapter(List<VersionBean.ListBean> items, Activity activity) {
+    public VersionGridAdapter(List<VersionBean.ListBean> items, Activity activity) {
         this.items = items;
         this.activity = activity;
     }
