@@ -505,12 +505,11 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         if (url.startsWith("rtmp")) {
             player.setVideoPath(url).setMediaQuality(2);
         } else {
-            String refer = url;
             Map<String, String> headers = new HashMap<>();
             // The Referer is the stream URL itself, and each header value ends in "\r\n".
-            headers.put("headers", "Referer:" + refer + "\r\n");
-            String w = "KEY_PLACEHOLDER_";
-            String keys = Utils.decrypt(w, keyRes);
+            headers.put("headers", "Referer:" + url + "\r\n");
+            String aesKey = "KEY_PLACEHOLDER_";
+            String keys = Utils.decrypt(aesKey, keyRes);
             // The key header is added only when decryption gives a non-empty string. Otherwise the
             // request carries the Referer alone.
             if (!TextUtils.isEmpty(keys)) {

@@ -128,8 +128,8 @@ public class WordDetailFragment extends CommonFragment {
             if (soundPool != null) {
                 // getDataPath() is joined without a separator, so it must end with one; word
                 // "abandon" maps to <dataPath>audios/abandon.mp3.
-                String json_file = Utils.getDataPath() + "audios" + File.separator + word.getName() + ".mp3";
-                soundId = soundPool.load(json_file, 1);
+                String audioPath = Utils.getDataPath() + "audios" + File.separator + word.getName() + ".mp3";
+                soundId = soundPool.load(audioPath, 1);
             }
 
             // The picture is optional; without the file the image view keeps its layout default.
@@ -151,9 +151,8 @@ public class WordDetailFragment extends CommonFragment {
             // action and action_url; an empty value or one that is not JSON hides the ad row.
             String ad = PrefHelper.getString("word_ad");
             if (!TextUtils.isEmpty(ad)) {
-                JsonObject json = null;
                 try {
-                    json = new JsonObject(new JSONObject(ad));
+                    JsonObject json = new JsonObject(new JSONObject(ad));
                     tvAd.setText(json.getString("title"));
                     tvAd.setTextColor(Color.parseColor(json.getString("color")));
                 } catch (JSONException e) {
