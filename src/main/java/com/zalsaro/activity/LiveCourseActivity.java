@@ -385,7 +385,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
             super(itemView);
             systemText = itemView.findViewById(R.id.textView);
             // System messages are drawn in opaque red.
-            systemText.setTextColor(0xffff0000);
+            systemText.setTextColor(Color.RED);
 
         }
 

@@ -53,7 +53,7 @@ public class WordDetailFragment extends CommonFragment {
         if (soundPool == null) {
             // SoundPool.Builder only exists from API 21, so older devices use the constructor
             // form.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 soundPool = new SoundPool.Builder().setMaxStreams(1).build();
             else
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
